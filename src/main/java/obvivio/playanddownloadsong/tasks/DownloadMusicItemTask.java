@@ -40,7 +40,7 @@ import obvivio.playanddownloadsong.helpers.InternetConnectionHelper;
 public class DownloadMusicItemTask extends AsyncTask<MusicItem, Void, Void> {
     
 	public static final String MUSIC_DOWNLOADS = "Downloader";
-    private static final String MUSIC_DOWNLOAD_URL = "https://mp3d.jamendo.com/download/track/{id}/mp32";
+    private static final String MUSIC_DOWNLOAD_URL = System.getProperty("jamendo.download.url", "https://mp3d.jamendo.com/download/track/{id}/mp32");
     
     MusicItem itemToDownload;
     String downloadUrl;
@@ -157,7 +157,7 @@ public class DownloadMusicItemTask extends AsyncTask<MusicItem, Void, Void> {
 		PendingIntent notificationIntent;
 		NotificationManager n = null;
 		Notification nBuilder;
-		notificationIntent = PendingIntent.getActivity(caller, 0,PlayerActivity.getVideoPlayerIntent( caller,"file://" + result,String.valueOf(itemToDownload)),0);
+		notificationIntent = PendingIntent.getActivity(caller, 0,PlayerActivity.getVideoPlayerIntent( caller,"file://" + file,String.valueOf(itemToDownload)),0);
 		Log.d("<<<<<<<<<<<<<<","intent =  "+notificationIntent);
 		// Notification.Builder.build() needs API 16. Older devices get only the toast.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -167,6 +167,7 @@ public class DownloadMusicItemTask extends AsyncTask<MusicItem, Void, Void> {
 	.setContentText("Download directory "+GetAllVariables.FolderName+". Click to open!")
 	.setSmallIcon(android.R.drawable.ic_menu_upload)
 	.setSound(soundUri)
+	.setContentIntent(notificationIntent)
 	.build();
 	// The fixed id 0 makes each download replace the previous notification.
 	n.notify(0, nBuilder);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,8 +66,8 @@ public class LoadSearchResultsTask  extends AsyncTask<String, Void, List<MusicIt
         String url = URL.replace("{query}", params[0].replace(" ", "%2B"));
         List<MusicItem> resultsList = new ArrayList<MusicItem>();
         try {
-        	RestTemplate restTemplate = new RestTemplate();
-        	ResponseEntity<String> result = restTemplate.getForEntity(url, String.class);
+        	RestTemplate restTemplate = new RestTemplate(true);
+        	ResponseEntity<String> result = restTemplate.getForEntity(URI.create(url), String.class);
         	// A non-OK status gives an empty list. An exception keeps whatever items were added
         	// before it.
         	if (result.getStatusCode() == HttpStatus.OK) {
