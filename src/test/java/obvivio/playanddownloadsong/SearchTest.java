@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -48,12 +48,14 @@ public class SearchTest {
 
     @Test
     public void searchListsTracksMatchingEitherWordThatTheLicenceFilterKeeps() throws Exception {
-        ListView results = Start.search(Start.launch(), "rock pop");
-        List<String> rows = new ArrayList<>();
-        for (int row = 0; row < results.getCount(); row++) {
-            rows.add(results.getItemAtPosition(row).toString());
+        for (String query : Arrays.asList("rock pop", "rock & pop")) {
+            ListView results = Start.search(Start.launch(), query);
+            List<String> rows = new ArrayList<>();
+            for (int row = 0; row < results.getCount(); row++) {
+                rows.add(results.getItemAtPosition(row).toString());
+            }
+            assertEquals(Arrays.asList("The Quarrymen Four - Granite Rock", "Mira Vell - Bubblegum Sky"), rows);
         }
-        assertEquals(Arrays.asList("The Quarrymen Four - Granite Rock", "Mira Vell - Bubblegum Sky"), rows);
     }
 
     @Test
@@ -93,8 +95,22 @@ public class SearchTest {
         item.setArtistName("../escaped");
         item.setName("Granite Rock");
         new DownloadMusicItemTask(search).execute(item);
-        Start.await(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertFailureAlerted();
         assertFalse(new File(Environment.getExternalStorageDirectory(), "escaped - Granite Rock (1001).mp3").exists());
+    }
+
+    @Test
+    public void downloadCutOffByTheNetworkAlertsInsteadOfReportingSuccess() throws Exception {
+        ListView results = Start.search(Start.launch(), "rock");
+        standIn.stop();
+        shadowOf(results).performItemClick(0);
+        assertFailureAlerted();
+    }
+
+    /** Waits for the alert that replaces the progress dialog; no success toast may show. */
+    private static void assertFailureAlerted() throws InterruptedException {
+        Start.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -141,6 +141,9 @@ public class DownloadMusicItemTask extends AsyncTask<MusicItem, Void, Void> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // onCancelled then deletes a partly written file and shows the failure alert.
+            hasError = true;
+            cancel(true);
         }
         return null;
     }

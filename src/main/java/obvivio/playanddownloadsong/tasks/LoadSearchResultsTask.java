@@ -3,6 +3,7 @@ package obvivio.playanddownloadsong.tasks;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 
@@ -62,14 +63,14 @@ public class LoadSearchResultsTask  extends AsyncTask<String, Void, List<MusicIt
     @Override
     protected List<MusicItem> doInBackground(String... params) {
         // Only the first parameter is used. Spaces become "%2B", the encoded plus sign; other
-        // characters are left as they are.
-        String url = URL.replace("{query}", params[0].replace(" ", "%2B"));
+        // reserved characters are encoded too.
+        String url = URL.replace("{query}", Uri.encode(params[0].replace(" ", "+")));
         List<MusicItem> resultsList = new ArrayList<MusicItem>();
         try {
         	RestTemplate restTemplate = new RestTemplate(true);
         	ResponseEntity<String> result = restTemplate.getForEntity(URI.create(url), String.class);
-        	// A non-OK status gives an empty list. An exception keeps whatever items were added
-        	// before it.
+        	// A non-OK status gives an empty list. An exception cancels the task, which shows the
+        	// failure alert.
         	if (result.getStatusCode() == HttpStatus.OK) {
         		JSONObject json = new JSONObject(result.getBody());
         		JSONObject response = json.getJSONObject("response");
@@ -92,6 +93,8 @@ public class LoadSearchResultsTask  extends AsyncTask<String, Void, List<MusicIt
         	}
         } catch (Exception e) {
             e.printStackTrace();
+            hasError = true;
+            cancel(true);
         }
         return resultsList;
     }
