@@ -46,7 +46,7 @@ public class DownloadMusicItemTask extends AsyncTask<MusicItem, Void, Void> {
     String downloadUrl;
     private boolean hasError;
     private File file;
-    private boolean fileExits;
+    private boolean fileExists;
     private Search caller;
     private ProgressDialog progressDialog;
     Context cnt ;
@@ -110,15 +110,15 @@ public class DownloadMusicItemTask extends AsyncTask<MusicItem, Void, Void> {
             Log.d("<<<<<<<<<<", "itemToDownload = "+itemToDownload);
             // A file already on disk counts as downloaded and is not fetched again.
             if (file.exists()) {
-                fileExits = true;
+                fileExists = true;
             } else {
                 URL url = new URL(downloadUrl);
                 Log.d("<<<<<<<<<<", "url = "+url);
                 Log.d("<<<<<<<<<<", "downloadUrl = "+downloadUrl);
-                URLConnection conection = url.openConnection();
+                URLConnection connection = url.openConnection();
                 // this will be useful so that you can show a tipical 0-100%
                 // progress bar
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream());
@@ -131,7 +131,7 @@ public class DownloadMusicItemTask extends AsyncTask<MusicItem, Void, Void> {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    int completeStatus =(int) ((total * 100) / lenghtOfFile);
+                    int completeStatus =(int) ((total * 100) / lengthOfFile);
                     progressDialog.setProgress(completeStatus);
                     output.write(data, 0, count);
                 }
