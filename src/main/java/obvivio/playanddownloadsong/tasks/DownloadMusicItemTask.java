@@ -157,15 +157,12 @@ public class DownloadMusicItemTask extends AsyncTask<MusicItem, Void, Void> {
 		progressDialog.dismiss();
 		Uri soundUri = Uri.parse(String.valueOf(file));
 		Log.d("<<<<<<<<<<<<","soundUri = "+soundUri);
-		PendingIntent notificationIntent;
-		NotificationManager n = null;
-		Notification nBuilder;
-		notificationIntent = PendingIntent.getActivity(caller, 0,PlayerActivity.getVideoPlayerIntent( caller,"file://" + file,String.valueOf(itemToDownload)),0);
+		PendingIntent notificationIntent = PendingIntent.getActivity(caller, 0,PlayerActivity.getVideoPlayerIntent( caller,"file://" + file,String.valueOf(itemToDownload)),0);
 		Log.d("<<<<<<<<<<<<<<","intent =  "+notificationIntent);
 		// Notification.Builder.build() needs API 16. Older devices get only the toast.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-	n = (NotificationManager) caller.getSystemService(Context.NOTIFICATION_SERVICE);
-	nBuilder = new Notification.Builder(caller)
+	NotificationManager notificationManager = (NotificationManager) caller.getSystemService(Context.NOTIFICATION_SERVICE);
+	Notification notification = new Notification.Builder(caller)
 	.setContentTitle("Successful Download !")
 	.setContentText("Download directory "+GetAllVariables.FolderName+". Click to open!")
 	.setSmallIcon(android.R.drawable.ic_menu_upload)
@@ -173,7 +170,7 @@ public class DownloadMusicItemTask extends AsyncTask<MusicItem, Void, Void> {
 	.setContentIntent(notificationIntent)
 	.build();
 	// The fixed id 0 makes each download replace the previous notification.
-	n.notify(0, nBuilder);
+	notificationManager.notify(0, notification);
 	Log.d("<<<<<<<<<<<<<<","FolderName  = "+GetAllVariables.FolderName);
 	Log.d("<<<<<<<<<<<<<<","soundUri--- =  "+soundUri);
 
